@@ -1,0 +1,87 @@
+package com.velrira.scanner.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdView;
+import com.velrira.scanner.R;
+
+import java.util.HashMap;
+
+/**
+ * Home screen with a banner ad and two entries that both open the scanner.
+ */
+public final class HomeActivity extends com.velrira.scanner.activity.BaseActivity {
+    private HashMap viewCache3;
+    private com.facebook.ads.AdView bannerAdView;
+
+    @Override
+    public View findCachedView(int i) {
+        if (viewCache3 == null) {
+            viewCache3 = new HashMap();
+        }
+        View view = (View) viewCache3.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            viewCache3.put(i, view);
+            return view;
+        } else {
+            return view;
+        }
+    }
+
+    /**
+     * The QR code and barcode entries start the same scanner screen, which is not told which one
+     * was tapped.
+     */
+    public final void bindScanClicks() {
+        ((TextView) findCachedView(com.velrira.scanner.AppIds.ViewIds.tv_qrcode)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                openScanner();
+            }
+        }));
+        ((TextView) findCachedView(com.velrira.scanner.AppIds.ViewIds.tv_barcode)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                openScanner();
+            }
+        }));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        loadBannerAd();
+        bindScanClicks();
+    }
+
+    public final void openScanner() {
+        Intent intent = new Intent((Context) this, SimpleScannerActivity.class);
+        startActivity(intent);
+    }
+
+    /**
+     * Adds the banner to banner_container, requests it, then attaches the logger; bannerAdView was
+     * just assigned, so both null checks pass.
+     */
+    public final void loadBannerAd() {
+        bannerAdView = new com.facebook.ads.AdView((Context) this, com.velrira.scanner.AdConfig.AdUnitIds.getPlacementId(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        ((LinearLayout) findViewById(R.id.banner_container)).addView((View) bannerAdView);
+        AdView adView = bannerAdView;
+        if (adView != null) {
+            adView.loadAd();
+        }
+
+        adView = bannerAdView;
+        if (adView != null) {
+            adView.setAdListener((AdListener) (new AdLogger()));
+        }
+    }
+}
