@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.velrira.scanner.listener.PermissionCallbacks;
+import com.velrira.scanner.listeners.PermissionCallbacks;
 import com.velrira.scanner.permission.PermissionHelper;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ public final class DrawerHolder {
     /**
      * Holds whatever is set through setActionBarToggle; nothing is created here.
      */
-    private static android.support.v7.app.b_2 actionBarToggle;
+    private static android.support.v7.app.ActionBarDrawerToggle actionBarToggle;
     private static NavigationView navigationView;
 
     public static final DrawerLayout getDrawerLayout() {
@@ -29,11 +29,11 @@ public final class DrawerHolder {
     }
 
 
-    public static final void setActionBarToggle(android.support.v7.app.b_2 actionBarDrawerToggle) {
+    public static final void setActionBarToggle(android.support.v7.app.ActionBarDrawerToggle actionBarDrawerToggle) {
         DrawerHolder.actionBarToggle = actionBarDrawerToggle;
     }
 
-    public static final android.support.v7.app.b_2 getActionBarToggle() {
+    public static final android.support.v7.app.ActionBarDrawerToggle getActionBarToggle() {
         return actionBarToggle;
     }
 

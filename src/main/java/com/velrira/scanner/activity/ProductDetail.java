@@ -60,7 +60,7 @@ public final class ProductDetail extends com.velrira.scanner.activity.BaseActivi
         setContentView(R.layout.product_detail);
         // drawerLayout must be found before setupDrawer below, which registers the toggle on it.
         drawerLayout = (DrawerLayout) findViewById(R.id.dl_main);
-        a((Toolbar) findViewById(R.id.my_toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.my_toolbar));
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         setupDrawer();
         webView = (WebView) findViewById(R.id.web_view);
@@ -125,16 +125,16 @@ public final class ProductDetail extends com.velrira.scanner.activity.BaseActivi
         drawerToggle = new ActionBarDrawerToggle((Activity) this, drawerLayout, R.string.Open, R.string.Close);
         DrawerLayout layout = drawerLayout;
         if ((layout != null)) {
-            layout.a((DrawerLayout.DrawerListener) drawerToggle);
+            layout.addDrawerListener((DrawerLayout.DrawerListener) drawerToggle);
         }
 
         ActionBarDrawerToggle toggle = drawerToggle;
         if (toggle != null) {
             toggle.syncState();
         }
-        android.support.v7.app.a_2 actionBar = g();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if ((actionBar != null)) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         navigationView = (NavigationView) findViewById(R.id.nv);
         NavigationView nav = navigationView;

@@ -80,7 +80,7 @@ public final class ResultActivity extends com.velrira.scanner.activity.BaseActiv
         setContentView(R.layout.result_activity);
         // The drawer layout must be stored in DrawerHolder before setupDrawer reads it.
         DrawerHolder.setDrawerLayout((DrawerLayout) findViewById(R.id.dl_main));
-        a((Toolbar) findViewById(R.id.my_toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.my_toolbar));
         setupDrawer();
         onSetupComplete();
         // These views must be found before the extras are applied below, which write to them.
@@ -145,7 +145,7 @@ public final class ResultActivity extends com.velrira.scanner.activity.BaseActiv
                 // Flag 0 is Base64.DEFAULT, which ends the output with a newline; a 20-byte digest
                 // gives 28 characters before it.
                 byte[] hash = Base64.encode(md.digest(), 0);
-                Log.e("hash key", new String(hash, b.c.a_2.a));
+                Log.e("hash key", new String(hash, java.nio.charset.StandardCharsets.UTF_8));
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("name not found", e.toString());
@@ -203,16 +203,16 @@ public final class ResultActivity extends com.velrira.scanner.activity.BaseActiv
         ActionBarDrawerToggle toggle;
         if ((layout != null)) {
             toggle = DrawerHolder.getActionBarToggle();
-            layout.a((DrawerLayout.DrawerListener) toggle);
+            layout.addDrawerListener((DrawerLayout.DrawerListener) toggle);
         }
 
         toggle = DrawerHolder.getActionBarToggle();
         if (toggle != null) {
             toggle.syncState();
         }
-        android.support.v7.app.a_2 actionBar = g();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if ((actionBar != null)) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         DrawerHolder.setNavigationView((NavigationView) findViewById(R.id.nv));

@@ -9,11 +9,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.Toast
-import barcode.scanner.camera.view.ScannerView
+import me.dm7.barcodescanner.zxing.ZXingScannerView as ScannerView
 import com.google.zxing.Result
 import com.velrira.scanner.AdConfig
 import com.velrira.scanner.R
-import com.velrira.scanner.permission.PermissionCallbacks
+import com.velrira.scanner.listeners.PermissionCallbacks
 
 /**
  * Hosts a camera scanner view; the camera only starts and stops when the camera permission has
@@ -42,6 +42,7 @@ class SimpleScannerActivity : BaseActivity(), ScannerView.ResultHandler, Permiss
 
         val intent = Intent(applicationContext, ResultActivity::class.java)
         intent.putExtra("barcode", result.text)
+        setResult(1234, intent)
         startActivity(intent)
 
         val handler = Handler()
@@ -50,11 +51,11 @@ class SimpleScannerActivity : BaseActivity(), ScannerView.ResultHandler, Permiss
         handler.postDelayed({ scannerView!!.resumeCameraPreview(this@SimpleScannerActivity) }, 2000)
     }
 
-    override fun notifyGranted(requestCode: Int) {
+    override fun onPermissionGranted(requestCode: Int) {
         permissionGranted = true
     }
 
-    override fun notifyDenied(requestCode: Int) {
+    override fun onPermissionDenied(requestCode: Int) {
         permissionGranted = false
     }
     private var permissionRequestCode = 120

@@ -1,11 +1,11 @@
 package com.velrira.scanner.listeners;
 
 /**
- * Reports a list position when an item is selected or removed.
+ * Reports the outcome of a permission request, with the request code given to initPermissions.
  */
 public interface PermissionCallbacks {
 
-    void onItemSelected(int position);
+    void onPermissionGranted(int requestCode);
 
-    void onItemRemoved(int position);
+    void onPermissionDenied(int requestCode);
 }

@@ -39,7 +39,7 @@ public abstract class PermissionHelper {
             while (it.hasNext()) {
                 String str = (String) it.next();
                 // A nonzero result means not granted; only those permissions are requested.
-                if (android.support.v4.a.a_2.a(activity2.getApplicationContext(), str) != 0) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(activity2.getApplicationContext(), str) != 0) {
                     arrayList.add(str);
                 }
             }
@@ -115,7 +115,7 @@ public abstract class PermissionHelper {
         ArrayList arrayList2 = new ArrayList();
         ArrayList arrayList3 = new ArrayList();
         for (String str : getPermissions()) {
-            if (android.support.v4.a.a_2.a(this.activity.getApplicationContext(), str) == 0) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this.activity.getApplicationContext(), str) == 0) {
                 arrayList2.add(str);
             } else {
                 arrayList3.add(str);
@@ -148,7 +148,7 @@ public abstract class PermissionHelper {
 
     private void showDialog(Activity activity2, String str, DialogInterface.OnClickListener onClickListener) {
         // OK and Cancel share one listener, which tells them apart by button id.
-        new AlertDialog.Builder(activity2).b(str).a("OK", onClickListener).b("Cancel", onClickListener).b().show();
+        new AlertDialog.Builder(activity2).setMessage(str).setPositiveButton("OK", onClickListener).setNegativeButton("Cancel", onClickListener).create().show();
     }
 
     private void openAppSettings(Activity activity2) {
