@@ -1,6 +1,7 @@
 // Stand-in for the ad network's SDK, which cannot run on the JVM (see README): a banner-sized view
 // showing a solid placeholder. loadAd answers on the main thread after it has returned, as the
-// network does: onAdLoaded, then onLoggingImpression.
+// network does: onAdLoaded, then onLoggingImpression. destroy drops the listener, so an answer
+// still pending then reaches no one.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -32,6 +33,10 @@ public class AdView extends View implements Ad {
                 listener.onLoggingImpression(this);
             }
         });
+    }
+
+    public void destroy() {
+        listener = null;
     }
 
     @Override

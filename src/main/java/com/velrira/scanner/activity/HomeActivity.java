@@ -62,6 +62,14 @@ public final class HomeActivity extends com.velrira.scanner.activity.BaseActivit
         bindScanClicks();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+        }
+        super.onDestroy();
+    }
+
     public final void openScanner() {
         Intent intent = new Intent((Context) this, SimpleScannerActivity.class);
         startActivity(intent);

@@ -109,6 +109,11 @@ class SimpleScannerActivity : BaseActivity(), ScannerView.ResultHandler, Permiss
         })
     }
 
+    override fun onDestroy() {
+        adView?.destroy()
+        super.onDestroy()
+    }
+
     override fun onPause() {
         super.onPause()
         // Stopping is skipped without permission, matching onResume, which never started the

@@ -30,6 +30,13 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void bannerIsDestroyedWithTheScreen() {
+        Robolectric.buildActivity(HomeActivity.class).create().destroy();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ShadowLog.getLogsForTag("==on loaded").size());
+    }
+
+    @Test
     public void bothEntriesOpenTheScanner() {
         HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
         for (int id : new int[]{R.id.tv_qrcode, R.id.tv_barcode}) {
