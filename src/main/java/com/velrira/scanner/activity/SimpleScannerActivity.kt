@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.Toast
-import me.dm7.barcodescanner.zxing.ZXingScannerView as ScannerView
+import me.dm7.barcodescanner.zxing.ZXingScannerView
 import com.google.zxing.Result
 import com.velrira.scanner.AdConfig
 import com.velrira.scanner.R
@@ -19,10 +19,10 @@ import com.velrira.scanner.listeners.PermissionCallbacks
  * Hosts a camera scanner view; the camera only starts and stops when the camera permission has
  * been reported as granted.
  */
-class SimpleScannerActivity : BaseActivity(), ScannerView.ResultHandler, PermissionCallbacks {
+class SimpleScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler, PermissionCallbacks {
 
     private var permissionGranted: Boolean = false
-    private var scannerView: ScannerView? = null
+    private var scannerView: ZXingScannerView? = null
 
     private val cameraPermissions: List<String>
         get() = listOf(Manifest.permission.CAMERA)
@@ -68,7 +68,7 @@ class SimpleScannerActivity : BaseActivity(), ScannerView.ResultHandler, Permiss
         val contentFrame = findViewById<View>(R.id.content_frame) as ViewGroup
         // The scanner view is created in code and added to the content frame so onPause and
         // onResume always find it non-null.
-        scannerView = ScannerView(this)
+        scannerView = ZXingScannerView(this)
         contentFrame.addView(scannerView)
 
         loadBannerAd()
