@@ -40,13 +40,13 @@ public final class HomeActivity extends com.velrira.scanner.activity.BaseActivit
      * was tapped.
      */
     public final void bindScanClicks() {
-        ((TextView) findCachedView(com.velrira.scanner.AppIds.ViewIds.tv_qrcode)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
+        ((TextView) findCachedView(R.id.tv_qrcode)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 openScanner();
             }
         }));
-        ((TextView) findCachedView(com.velrira.scanner.AppIds.ViewIds.tv_barcode)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
+        ((TextView) findCachedView(R.id.tv_barcode)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 openScanner();

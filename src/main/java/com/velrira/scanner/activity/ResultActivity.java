@@ -158,13 +158,13 @@ public final class ResultActivity extends com.velrira.scanner.activity.BaseActiv
     }
 
     public final void bindSearchClicks() {
-        ((ImageView) findCachedView(com.velrira.scanner.AppIds.ViewIds.iv_search)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
+        ((ImageView) findCachedView(R.id.iv_search)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 openProductDetail();
             }
         }));
-        ((TextView) findCachedView(com.velrira.scanner.AppIds.ViewIds.tv_search)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
+        ((TextView) findCachedView(R.id.tv_search)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 openProductDetail();
