@@ -132,19 +132,19 @@ public final class ResultActivity extends com.velrira.scanner.activity.BaseActiv
     }
 
     /**
-     * Logs a Base64 SHA-1 digest of each signing certificate of this package; 64 is
-     * PackageManager.GET_SIGNATURES, needed for signatures to be filled. Every failure is only
+     * Logs a Base64 SHA-1 digest of each signing certificate of this package;
+     * GET_SIGNATURES is needed for signatures to be filled. Every failure is only
      * logged.
      */
     public final void logSigningHash() {
         try {
-            PackageInfo packageInfo = this.getPackageManager().getPackageInfo("com.velrira.scanner", 64);
+            PackageInfo packageInfo = this.getPackageManager().getPackageInfo("com.velrira.scanner", PackageManager.GET_SIGNATURES);
             for (Signature signature : packageInfo.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                // Flag 0 is Base64.DEFAULT, which ends the output with a newline; a 20-byte digest
+                // Base64.DEFAULT ends the output with a newline; a 20-byte digest
                 // gives 28 characters before it.
-                byte[] hash = Base64.encode(md.digest(), 0);
+                byte[] hash = Base64.encode(md.digest(), Base64.DEFAULT);
                 Log.e("hash key", new String(hash, java.nio.charset.StandardCharsets.UTF_8));
             }
         } catch (PackageManager.NameNotFoundException e) {

@@ -3,6 +3,7 @@ package com.velrira.scanner.permission;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v7.app.AlertDialog;
@@ -32,14 +33,14 @@ public abstract class PermissionHelper {
     public boolean checkAndRequest(Activity activity2) {
         this.activity = activity2;
         // Below API 23 permissions are granted at install, so this always returns true there.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List permissions = getPermissions();
             ArrayList arrayList = new ArrayList();
             Iterator it = permissions.iterator();
             while (it.hasNext()) {
                 String str = (String) it.next();
-                // A nonzero result means not granted; only those permissions are requested.
-                if (android.support.v4.content.ContextCompat.checkSelfPermission(activity2.getApplicationContext(), str) != 0) {
+                // Only permissions not yet granted are requested.
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(activity2.getApplicationContext(), str) != PackageManager.PERMISSION_GRANTED) {
                     arrayList.add(str);
                 }
             }
@@ -64,7 +65,7 @@ public abstract class PermissionHelper {
             for (String str : permissions) {
                 // Every listed permission starts as granted, so a permission missing from the
                 // result arrays never counts as denied.
-                hashMap.put(str, Integer.valueOf(0));
+                hashMap.put(str, PackageManager.PERMISSION_GRANTED);
             }
             // An empty result array means the request was interrupted; no dialog is shown then.
             if (iArr.length > 0) {
@@ -76,7 +77,7 @@ public abstract class PermissionHelper {
                 while (true) {
                     if (!it.hasNext()) {
                         break;
-                    } else if (((Integer) hashMap.get((String) it.next())).intValue() == -1) {
+                    } else if (((Integer) hashMap.get((String) it.next())).intValue() == PackageManager.PERMISSION_DENIED) {
                         z = false;
                         break;
                     }
@@ -115,7 +116,7 @@ public abstract class PermissionHelper {
         ArrayList arrayList2 = new ArrayList();
         ArrayList arrayList3 = new ArrayList();
         for (String str : getPermissions()) {
-            if (android.support.v4.content.ContextCompat.checkSelfPermission(this.activity.getApplicationContext(), str) == 0) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this.activity.getApplicationContext(), str) == PackageManager.PERMISSION_GRANTED) {
                 arrayList2.add(str);
             } else {
                 arrayList3.add(str);
@@ -128,8 +129,8 @@ public abstract class PermissionHelper {
     public void showRationale(final Activity activity2) {
         showDialog(activity2, "You need permission to access this feature. Please allow access for the same.", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
-                // -1 is the positive button; Cancel uses the same listener and does nothing.
-                if (i == -1) {
+                // Cancel uses the same listener and does nothing.
+                if (i == DialogInterface.BUTTON_POSITIVE) {
                     PermissionHelper.this.checkAndRequest(activity2);
                 }
             }
@@ -139,7 +140,7 @@ public abstract class PermissionHelper {
     public void showSettingsDialog(final Activity activity2) {
         showDialog(activity2, "Go to settings and enable permissions for the App", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
-                if (i == -1) {
+                if (i == DialogInterface.BUTTON_POSITIVE) {
                     PermissionHelper.this.openAppSettings(activity2);
                 }
             }
@@ -153,8 +154,7 @@ public abstract class PermissionHelper {
 
     private void openAppSettings(Activity activity2) {
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", activity2.getPackageName(), null));
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, so settings opens in its own task.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity2.startActivity(intent);
     }
 }
