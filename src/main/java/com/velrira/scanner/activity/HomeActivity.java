@@ -1,13 +1,10 @@
 package com.velrira.scanner.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.facebook.ads.AdListener;
 import com.facebook.ads.AdView;
 import com.velrira.scanner.R;
 
@@ -40,18 +37,18 @@ public final class HomeActivity extends com.velrira.scanner.activity.BaseActivit
      * was tapped.
      */
     public final void bindScanClicks() {
-        ((TextView) findCachedView(R.id.tv_qrcode)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
+        findCachedView(R.id.tv_qrcode).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 openScanner();
             }
-        }));
-        ((TextView) findCachedView(R.id.tv_barcode)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
+        });
+        findCachedView(R.id.tv_barcode).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 openScanner();
             }
-        }));
+        });
     }
 
     @Override
@@ -71,7 +68,7 @@ public final class HomeActivity extends com.velrira.scanner.activity.BaseActivit
     }
 
     public final void openScanner() {
-        Intent intent = new Intent((Context) this, SimpleScannerActivity.class);
+        Intent intent = new Intent(this, SimpleScannerActivity.class);
         startActivity(intent);
     }
 
@@ -80,8 +77,8 @@ public final class HomeActivity extends com.velrira.scanner.activity.BaseActivit
      * just assigned, so both null checks pass.
      */
     public final void loadBannerAd() {
-        bannerAdView = new com.facebook.ads.AdView((Context) this, com.velrira.scanner.AdConfig.AdUnitIds.getPlacementId(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-        ((LinearLayout) findViewById(R.id.banner_container)).addView((View) bannerAdView);
+        bannerAdView = new com.facebook.ads.AdView(this, com.velrira.scanner.AdConfig.AdUnitIds.getPlacementId(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        ((LinearLayout) findViewById(R.id.banner_container)).addView(bannerAdView);
         AdView adView = bannerAdView;
         if (adView != null) {
             adView.loadAd();
@@ -89,7 +86,7 @@ public final class HomeActivity extends com.velrira.scanner.activity.BaseActivit
 
         adView = bannerAdView;
         if (adView != null) {
-            adView.setAdListener((AdListener) (new AdLogger()));
+            adView.setAdListener(new AdLogger());
         }
     }
 }

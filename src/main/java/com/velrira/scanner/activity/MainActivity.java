@@ -1,6 +1,5 @@
 package com.velrira.scanner.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -47,7 +46,7 @@ public class MainActivity extends com.velrira.scanner.activity.BaseActivity impl
                         codeView.setText(barcode);
                     } else {
                         codeView.setText("");
-                        Toast.makeText((Context) this, "No barcode captured", Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, "No barcode captured", Toast.LENGTH_LONG).show();
                         ErrorLogger.logError("No barcode captured, intent data is null");
                     }
                 }
@@ -65,7 +64,7 @@ public class MainActivity extends com.velrira.scanner.activity.BaseActivity impl
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_scan) {
-            Intent intent = new Intent((Context) this, SimpleScannerActivity.class);
+            Intent intent = new Intent(this, SimpleScannerActivity.class);
             // 9002 must match the case in onActivityResult, or the scanned code is dropped.
             startActivityForResult(intent, 9002);
         }
@@ -79,7 +78,7 @@ public class MainActivity extends com.velrira.scanner.activity.BaseActivity impl
         scanButton = (ImageView) findViewById(R.id.iv_scan);
         subtitleView = (TextView) findViewById(R.id.tv_sub);
         codeView = (TextView) findViewById(R.id.et_qr_code);
-        scanButton.setOnClickListener((android.view.View.OnClickListener) this);
-        subtitleView.setOnClickListener((android.view.View.OnClickListener) this);
+        scanButton.setOnClickListener(this);
+        subtitleView.setOnClickListener(this);
     }
 }

@@ -1,7 +1,6 @@
 package com.velrira.scanner.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -65,7 +64,7 @@ public final class ProductDetail extends com.velrira.scanner.activity.BaseActivi
         setupDrawer();
         webView = (WebView) findViewById(R.id.web_view);
         if (webView != null) {
-            webView.setWebViewClient((WebViewClient) (new PageWebViewClient()));
+            webView.setWebViewClient(new PageWebViewClient());
         }
 
         if (webView != null) {
@@ -122,10 +121,10 @@ public final class ProductDetail extends com.velrira.scanner.activity.BaseActivi
      * registered as a drawer listener.
      */
     public final void setupDrawer() {
-        drawerToggle = new ActionBarDrawerToggle((Activity) this, drawerLayout, R.string.Open, R.string.Close);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.Open, R.string.Close);
         DrawerLayout layout = drawerLayout;
         if ((layout != null)) {
-            layout.addDrawerListener((DrawerLayout.DrawerListener) drawerToggle);
+            layout.addDrawerListener(drawerToggle);
         }
 
         ActionBarDrawerToggle toggle = drawerToggle;
@@ -139,7 +138,7 @@ public final class ProductDetail extends com.velrira.scanner.activity.BaseActivi
         navigationView = (NavigationView) findViewById(R.id.nv);
         NavigationView nav = navigationView;
         if (nav != null) {
-            nav.setNavigationItemSelectedListener((NavigationView.OnNavigationItemSelectedListener) (new NavigationView.OnNavigationItemSelectedListener() {
+            nav.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
                 @Override
                 public final boolean onNavigationItemSelected(MenuItem item) {
                     // Every item, matched or not, is reported as handled, so selection never falls
@@ -165,13 +164,13 @@ public final class ProductDetail extends com.velrira.scanner.activity.BaseActivi
                             String shareMessage = "Best QR & BarCode Scanner App. Download Now https://play.google.com/store/apps/details?id=" + getPackageName();
                             sendIntent.putExtra("android.intent.extra.TEXT", shareMessage);
                             sendIntent.setType("text/plain");
-                            startActivity(Intent.createChooser(sendIntent, (CharSequence) "Share Via"));
+                            startActivity(Intent.createChooser(sendIntent, "Share Via"));
                             return true;
                         }
                     }
                     return true;
                 }
-            }));
+            });
         }
     }
 

@@ -1,7 +1,5 @@
 package com.velrira.scanner.activity;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -46,7 +44,7 @@ public final class ResultActivity extends com.velrira.scanner.activity.BaseActiv
         intent.setType("text/plain");
         intent.putExtra("android.intent.extra.SUBJECT", "Scanned Code ");
         intent.putExtra("android.intent.extra.TEXT", text);
-        startActivity(Intent.createChooser(intent, (CharSequence) "Share via"));
+        startActivity(Intent.createChooser(intent, "Share via"));
         Bundle param = new Bundle();
         param.putString("share_click", "share click");
         getAnalytics().logEvent("share", param);
@@ -94,19 +92,19 @@ public final class ResultActivity extends com.velrira.scanner.activity.BaseActiv
         if ((intent.getExtras() != null)) {
             // Null if extras exist without "barcode".
             scannedCode = getIntent().getStringExtra("barcode");
-            codeView.setText((CharSequence) scannedCode);
-            shareLabel.setOnClickListener((android.view.View.OnClickListener) (new View.OnClickListener() {
+            codeView.setText(scannedCode);
+            shareLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     shareText(getScannedCode());
                 }
-            }));
-            shareIcon.setOnClickListener((android.view.View.OnClickListener) (new View.OnClickListener() {
+            });
+            shareIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     shareText(getScannedCode());
                 }
-            }));
+            });
             Bundle params = new Bundle();
             // Logs the displayed text, so the event carries the scanned value itself.
             params.putString("code", codeView.getText().toString());
@@ -158,18 +156,18 @@ public final class ResultActivity extends com.velrira.scanner.activity.BaseActiv
     }
 
     public final void bindSearchClicks() {
-        ((ImageView) findCachedView(R.id.iv_search)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
+        findCachedView(R.id.iv_search).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 openProductDetail();
             }
-        }));
-        ((TextView) findCachedView(R.id.tv_search)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
+        });
+        findCachedView(R.id.tv_search).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 openProductDetail();
             }
-        }));
+        });
     }
 
     /**
@@ -178,10 +176,10 @@ public final class ResultActivity extends com.velrira.scanner.activity.BaseActiv
      */
     public final void openProductDetail() {
         TextView codeText = codeView;
-        if (TextUtils.isEmpty((CharSequence) codeText.getText().toString())) {
+        if (TextUtils.isEmpty(codeText.getText().toString())) {
             return;
         }
-        Intent intent = new Intent((Context) this, ProductDetail.class);
+        Intent intent = new Intent(this, ProductDetail.class);
         codeText = codeView;
 
         String code = codeText.getText().toString();
@@ -198,12 +196,12 @@ public final class ResultActivity extends com.velrira.scanner.activity.BaseActiv
      * DrawerHolder, so setDrawerLayout must come first.
      */
     public final void setupDrawer() {
-        DrawerHolder.setActionBarToggle(new ActionBarDrawerToggle((Activity) this, DrawerHolder.getDrawerLayout(), R.string.Open, R.string.Close));
+        DrawerHolder.setActionBarToggle(new ActionBarDrawerToggle(this, DrawerHolder.getDrawerLayout(), R.string.Open, R.string.Close));
         DrawerLayout layout = DrawerHolder.getDrawerLayout();
         ActionBarDrawerToggle toggle;
         if ((layout != null)) {
             toggle = DrawerHolder.getActionBarToggle();
-            layout.addDrawerListener((DrawerLayout.DrawerListener) toggle);
+            layout.addDrawerListener(toggle);
         }
 
         toggle = DrawerHolder.getActionBarToggle();
@@ -218,7 +216,7 @@ public final class ResultActivity extends com.velrira.scanner.activity.BaseActiv
         DrawerHolder.setNavigationView((NavigationView) findViewById(R.id.nv));
         NavigationView navigationView = DrawerHolder.getNavigationView();
         if ((navigationView != null)) {
-            navigationView.setNavigationItemSelectedListener((NavigationView.OnNavigationItemSelectedListener) (new NavigationView.OnNavigationItemSelectedListener() {
+            navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
                 @Override
                 public final boolean onNavigationItemSelected(MenuItem item) {
                     // Every item, matched or not, is reported as handled.
@@ -241,13 +239,13 @@ public final class ResultActivity extends com.velrira.scanner.activity.BaseActiv
                             String shareMessage = "Best QR & BarCode Scanner App. Download Now https://play.google.com/store/apps/details?id=" + getPackageName();
                             sendIntent.putExtra("android.intent.extra.TEXT", shareMessage);
                             sendIntent.setType("text/plain");
-                            startActivity(Intent.createChooser(sendIntent, (CharSequence) "Share Via"));
+                            startActivity(Intent.createChooser(sendIntent, "Share Via"));
                             return true;
                         }
                     }
                     return true;
                 }
-            }));
+            });
         }
 
     }
