@@ -14,18 +14,18 @@ import java.util.HashMap;
  * Home screen with a banner ad and two entries that both open the scanner.
  */
 public final class HomeActivity extends com.velrira.scanner.activity.BaseActivity {
-    private HashMap viewCache3;
+    private HashMap viewCache;
     private com.facebook.ads.AdView bannerAdView;
 
     @Override
     public View findCachedView(int i) {
-        if (viewCache3 == null) {
-            viewCache3 = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View) viewCache3.get(i);
+        View view = (View) viewCache.get(i);
         if (view == null) {
             view = findViewById(i);
-            viewCache3.put(i, view);
+            viewCache.put(i, view);
             return view;
         } else {
             return view;

@@ -26,7 +26,7 @@ import java.util.HashMap;
  * Shows a web search for the code passed in the "code" extra, inside a drawer layout.
  */
 public final class ProductDetail extends com.velrira.scanner.activity.BaseActivity {
-    private HashMap viewCache4;
+    private HashMap viewCache;
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
     private ActionBarDrawerToggle drawerToggle;
@@ -35,13 +35,13 @@ public final class ProductDetail extends com.velrira.scanner.activity.BaseActivi
 
     @Override
     public View findCachedView(int i) {
-        if (viewCache4 == null) {
-            viewCache4 = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View) viewCache4.get(i);
+        View view = (View) viewCache.get(i);
         if (view == null) {
             view = findViewById(i);
-            viewCache4.put(i, view);
+            viewCache.put(i, view);
             return view;
         } else {
             return view;

@@ -29,7 +29,7 @@ import java.util.HashMap;
  * analytics.
  */
 public final class ResultActivity extends com.velrira.scanner.activity.BaseActivity {
-    private HashMap viewCache5;
+    private HashMap viewCache;
     public TextView codeView;
     public TextView shareLabel;
     public ImageView shareIcon;
@@ -52,13 +52,13 @@ public final class ResultActivity extends com.velrira.scanner.activity.BaseActiv
 
     @Override
     public View findCachedView(int i) {
-        if (viewCache5 == null) {
-            viewCache5 = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View) viewCache5.get(i);
+        View view = (View) viewCache.get(i);
         if (view == null) {
             view = findViewById(i);
-            viewCache5.put(i, view);
+            viewCache.put(i, view);
             return view;
         } else {
             return view;
