@@ -37,13 +37,11 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Requires initPermissions to have run first, since listener is never null-checked here.
      */
     private final void notifyGranted(int i) {
-        PermissionCallbacks permissionCallbacks = this.listener;
-        permissionCallbacks.onPermissionGranted(i);
+        this.listener.onPermissionGranted(i);
     }
 
     private final void notifyDenied(final int i) {
-        PermissionCallbacks permissionCallbacks = this.listener;
-        permissionCallbacks.onPermissionDenied(i);
+        this.listener.onPermissionDenied(i);
     }
 
     /**
@@ -102,8 +100,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
     public final FirebaseAnalytics getAnalytics() {
-        FirebaseAnalytics firebaseAnalytics = this.analytics;
-        return firebaseAnalytics;
+        return this.analytics;
     }
 
     public final String getAppId() {
@@ -115,8 +112,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * onRequestPermissionsResult.
      */
     public final void checkPermissions() {
-        PermissionHelper permissionHelper = this.permissionHelper;
-        boolean checkAndRequest = permissionHelper.checkAndRequest(this);
+        boolean checkAndRequest = this.permissionHelper.checkAndRequest(this);
         StringBuilder sb = new StringBuilder();
         sb.append("==is permision given");
         sb.append(checkAndRequest);
@@ -164,9 +160,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         PermissionHelper permissionHelper2 = this.permissionHelper;
         // Granted and denied lists come from a fresh check of current state, not from the result
         // arrays, so any request code leads to a callback.
-        ArrayList<String> arrayList = ((PermissionHelper.PermissionResult) permissionHelper2.splitPermissions().get(0)).grantedPermissions;
+        ArrayList<String> arrayList = permissionHelper2.splitPermissions().get(0).grantedPermissions;
         PermissionHelper permissionHelper3 = this.permissionHelper;
-        ArrayList<String> arrayList2 = ((PermissionHelper.PermissionResult) permissionHelper3.splitPermissions().get(0)).deniedPermissions;
+        ArrayList<String> arrayList2 = permissionHelper3.splitPermissions().get(0).deniedPermissions;
         StringBuilder sb = new StringBuilder();
         sb.append(strArr.length);
         sb.append("");
